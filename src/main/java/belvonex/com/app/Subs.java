@@ -354,17 +354,17 @@ public class Subs
     // Counts files actually visited; the closing summary prints it beside the expected size.
     int  count=0;
     for (XString spec:iFileNameList)
-    { XFile xxx=new XFile(spec);
-      XString dir=new XString(xxx.getCanonicalPath());
+    { XFile file=new XFile(spec);
+      XString path=new XString(file.getCanonicalPath());
 
       ++count;
       // The chosen pad format is spliced into the printf pattern, so one printf prints both the
       // padded counter and the path.
-      cOut.printf("["+format+"] Processing: %s\n",count,dir);
+      cOut.printf("["+format+"] Processing: %s\n",count,path);
 
       // The compound &= always evaluates processThisFile, so a false result from one file does not
       // stop the later files from being processed.
-      result &= processThisFile(dir);
+      result &= processThisFile(path);
     }
     // Printed after the loop, so the count shows how many iterations completed against the size
     // taken at the start.
