@@ -696,7 +696,7 @@ public class Subs
    *************************************************************************************************************/
   public static void main(String...args) throws Exception
   { System.setProperty("line.separator","\n");
-    // Creating the instance runs the whole program, so the reference is not used again.
-    Subs app=new Subs(args);
+    // Creating the instance runs the whole program, so no reference to it is kept.
+    new Subs(args);
   }
 }
